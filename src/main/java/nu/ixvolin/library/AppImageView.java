@@ -55,17 +55,17 @@ public class AppImageView extends RelativeLayout  {
     public void setImageUrl(AppImage appImage){
         int maxDimension = getMaxDimension(appImage.width);
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.c)
-                .b(DrawableRes.loading)
-                .a(DrawableRes.loading)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .placeholder(DrawableRes.loading)
+                .error(DrawableRes.loading)
                 .override(getScreenWidth(), maxDimension)
-                .b();
+                .fitCenter();
 
         com.bumptech.glide.RequestBuilder<Drawable> request= com.bumptech.glide.Glide.with(getContext())
                 .load(appImage.url).apply(options);
         // The listener only resizes the overlay. Returning false lets Glide still set the image on
         // the ImageView.
-        request.b(new com.bumptech.glide.request.RequestListener<Drawable>() {
+        request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target

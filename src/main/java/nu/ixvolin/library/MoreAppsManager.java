@@ -167,11 +167,11 @@ public class MoreAppsManager {
      */
     private void cacheImageWidth(Context context, String imgUrl, int index) {
         final com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.c);
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
 
         try {
             com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(imgUrl);
-            request.b(new com.bumptech.glide.request.RequestListener<Drawable>() {
+            request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target
                         , com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
@@ -196,7 +196,7 @@ public class MoreAppsManager {
 
             request
                     .apply(options)
-                    .I();
+                    .preload();
         } catch (Exception ignored) {
         }
     }

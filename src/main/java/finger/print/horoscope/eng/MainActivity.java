@@ -316,7 +316,7 @@ public class MainActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Prepared in onStart and released in onStop, matching the visible lifetime.
-        scanPhase.prepare(this);
+        scanPhase.loadSounds(this);
 
 
         try {
@@ -333,7 +333,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        scanPhase.release();
+        scanPhase.releaseSounds();
     }
 
 
