@@ -47,10 +47,7 @@ public class DataSnapshot {
     }
 
     public long getChildrenCount() {
-        if (node instanceof JSONObject) {
-            return ((JSONObject) node).length();
-        }
-        return node instanceof JSONArray ? ((JSONArray) node).length() : 0;
+        return ((List<DataSnapshot>) getChildren()).size();
     }
 
     private static Object toValue(Object node) {

@@ -46,7 +46,7 @@ public class DatabaseReference {
                 }
             });
         } catch (Exception e) {
-            final DatabaseError error = new DatabaseError(String.valueOf(e.getMessage()));
+            final DatabaseError error = new DatabaseError();
             main.post(new Runnable() {
                 @Override
                 public void run() {
