@@ -76,13 +76,15 @@ public class AdHelper {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     // Every failure schedules another load on the same adView 5000 ms later, so
-                    // retries continue until one succeeds.
+                    // retries continue until one succeeds or the adView leaves its window (its
+                    // screen closed, or a new banner replaced it).
                     super.onAdFailedToLoad(errorCode);
                     // retry after a short delay
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            adView.loadAd(buildAdRequest());
+                            if (adView.isAttachedToWindow())
+                                adView.loadAd(buildAdRequest());
                         }
                     }, 5000);
                 }

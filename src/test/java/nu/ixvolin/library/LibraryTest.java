@@ -355,6 +355,17 @@ public class LibraryTest {
         assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 5000),
                 shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
+        // Once the screen is closed, the failed banner is not loaded again.
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout shown = new FrameLayout(screen.get());
+        screen.get().setContentView(shown);
+        AdHelper.showBanner(AdType.BANNER, shown, "", activity.getWindowManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
         try {
             AdHelper.showBanner(null, container, "unit", activity.getWindowManager());
             fail();

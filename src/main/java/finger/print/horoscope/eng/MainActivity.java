@@ -72,8 +72,8 @@ public class MainActivity extends Activity {
                 final Intent i = new Intent(MainActivity.this, PredictActivity.class);
 
                 // prediction (analyze phase) runs in the background
-                new PredictTask(MainActivity.this.getSharedPreferences("app", 0), MainActivity.this.getAssets(), i)
-                        .execute(new String[]{bd});
+                final PredictTask task = new PredictTask(MainActivity.this.getSharedPreferences("app", 0), MainActivity.this.getAssets(), i);
+                task.execute(new String[]{bd});
 
 
                 // Set right after the task starts, so later touches are consumed and no second run
@@ -104,7 +104,11 @@ public class MainActivity extends Activity {
                         } catch (Exception e) {
                         }
                         // This intent is shared with PredictTask, which adds "index" to it from
-                        // its background thread.
+                        // its background thread: wait for it before touching the intent again.
+                        try {
+                            task.get();
+                        } catch (Exception e) {
+                        }
                         i.putExtra("bd", bd);
 
                         // 712 is matched in onActivityResult to show the come-again state.

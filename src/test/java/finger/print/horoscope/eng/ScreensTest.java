@@ -133,6 +133,15 @@ public class ScreensTest {
 
     @Test
     public void heldThumbOpensPredictionAndReturnShowsHomeButton() {
+        // The prediction task finishes on its own thread only after the rotation has ended.
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            task.run();
+        }).start());
         MainActivity activity = startScan(scanController());
         TextView message = activity.findViewById(R.id.tvMessage);
         View finger = activity.findViewById(R.id.fingerImageView);
