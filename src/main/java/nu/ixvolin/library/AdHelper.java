@@ -62,11 +62,11 @@ public class AdHelper {
         final Context context = container.getContext();
         if (type == AdType.BANNER) {
             final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
-            // The size comes from the screen width in dp. When a(...) returns o, m is used
-            // instead.
-            com.google.android.gms.ads.AdSize size = com.google.android.gms.ads.AdSize.a(context, getScreenWidthDp(windowManager));
-            if (size == com.google.android.gms.ads.AdSize.o) {
-                adView.setAdSize(com.google.android.gms.ads.AdSize.m);
+            // The size comes from the screen width in dp. When no anchored size fits, BANNER is
+            // used instead.
+            com.google.android.gms.ads.AdSize size = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, getScreenWidthDp(windowManager));
+            if (size == com.google.android.gms.ads.AdSize.INVALID) {
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             } else {
                 adView.setAdSize(size);
             }
@@ -90,9 +90,9 @@ public class AdHelper {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
-                    // The container is set VISIBLE only here, in d().
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    // The container is set VISIBLE only here, in onAdLoaded().
                     container.setVisibility(View.VISIBLE);
                 }
             });

@@ -7,6 +7,6 @@ public class AdListener {
     }
 
     /** The ad loaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 }

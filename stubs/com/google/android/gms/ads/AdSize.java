@@ -5,9 +5,9 @@ import android.content.Context;
 
 public final class AdSize {
     /** The invalid size. */
-    public static final AdSize o = new AdSize(0, 0);
+    public static final AdSize INVALID = new AdSize(0, 0);
     /** The standard 320x50 dp banner. */
-    public static final AdSize m = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int widthDp;
     final int heightDp;
@@ -18,12 +18,12 @@ public final class AdSize {
     }
 
     /**
-     * An anchored banner as wide as the given width, 50 to 90 dp high; o where the width is too
+     * An anchored banner as wide as the given width, 50 to 90 dp high; INVALID where the width is too
      * narrow for any banner.
      */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         if (widthDp < 32) {
-            return o;
+            return INVALID;
         }
         return new AdSize(widthDp, Math.max(50, Math.min(90, widthDp / 8)));
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize = AdSize.o;
+    private AdSize adSize = AdSize.INVALID;
     private String adUnitId;
     private AdListener adListener = new AdListener();
 
@@ -37,7 +37,7 @@ public class AdView extends View {
             @Override
             public void run() {
                 if (valid) {
-                    adListener.d();
+                    adListener.onAdLoaded();
                 } else {
                     adListener.onAdFailedToLoad(1);
                 }

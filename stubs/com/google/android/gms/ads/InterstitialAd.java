@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class InterstitialAd implements i {
+public class InterstitialAd {
     private String adUnitId;
     private boolean loaded;
 
@@ -28,13 +28,13 @@ public class InterstitialAd implements i {
         });
     }
 
-    @Override
-    public boolean b() {
+    /** Whether an ad is loaded and ready to show. */
+    public boolean isLoaded() {
         return loaded;
     }
 
-    @Override
-    public void c() {
+    /** Shows the loaded ad. */
+    public void show() {
         if (loaded) {
             loaded = false;
             Log.i("InterstitialAd", "Shown " + adUnitId);

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.i;
 
 import io.fabric.sdk.android.Fabric;
 import nu.ixvolin.library.AdHelper;
@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
     private ImageView fingerImage;
     private TextView messageText;
 
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private final Handler handler = new Handler();
 
@@ -133,8 +133,8 @@ public class MainActivity extends Activity {
 
             // The interstitial is skipped whenever the rate-dialog check returns true.
             if (!RateDialog.shouldShowRateDialog(this)) {
-                if (interstitialAd != null && interstitialAd.b())
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isLoaded())
+                    interstitialAd.show();
             }
 
 
