@@ -1,6 +1,6 @@
 // Stand-in for the WheelPicker library's base wheel (not served here), built on the platform's
 // NumberPicker: each value the user turns to reaches the listener with the number as its data.
-package b.a.a;
+package com.aigestudio.wheelpicker;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -9,27 +9,27 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-public class f extends NumberPicker {
-    public interface a_2 {
-        void a(f picker, Object data, int position);
+public class WheelPicker extends NumberPicker {
+    public interface OnItemSelectedListener {
+        void onItemSelected(WheelPicker picker, Object data, int position);
     }
 
-    private a_2 listener;
+    private OnItemSelectedListener listener;
 
-    public f(Context context, AttributeSet attrs) {
+    public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         setOnValueChangedListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (listener != null) {
-                    listener.a(f.this, newVal, newVal - getMinValue());
+                    listener.onItemSelected(WheelPicker.this, newVal, newVal - getMinValue());
                 }
             }
         });
     }
 
-    public void setOnItemSelectedListener(a_2 listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 

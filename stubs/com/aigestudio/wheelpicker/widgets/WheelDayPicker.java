@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 
 import java.util.Calendar;
 
-import b.a.a.f;
+import com.aigestudio.wheelpicker.WheelPicker;
 
-public class WheelDayPicker extends f {
+public class WheelDayPicker extends WheelPicker {
     private final Calendar calendar = Calendar.getInstance();
 
     public WheelDayPicker(Context context, AttributeSet attrs) {

@@ -4,9 +4,9 @@ package com.aigestudio.wheelpicker.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.a.a.f;
+import com.aigestudio.wheelpicker.WheelPicker;
 
-public class WheelMonthPicker extends f {
+public class WheelMonthPicker extends WheelPicker {
     public WheelMonthPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinValue(1);

@@ -4,9 +4,9 @@ package com.aigestudio.wheelpicker.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.a.a.f;
+import com.aigestudio.wheelpicker.WheelPicker;
 
-public class WheelYearPicker extends f {
+public class WheelYearPicker extends WheelPicker {
     public WheelYearPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setYearFrame(1000, 3000);

@@ -15,8 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.a.a.f;
-
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.aigestudio.wheelpicker.widgets.WheelDayPicker;
 import com.aigestudio.wheelpicker.widgets.WheelMonthPicker;
 import com.aigestudio.wheelpicker.widgets.WheelYearPicker;
@@ -30,7 +29,7 @@ import nu.ixvolin.library.AdType;
  * Lets the user pick a birth date on three wheels, saves it under preferences "app" and passes it
  * to MainActivity.
  */
-public class BirthDateActivity extends Activity implements f.a_2 {
+public class BirthDateActivity extends Activity implements WheelPicker.OnItemSelectedListener {
     private int day;
     private int month;
     private int year;
@@ -187,7 +186,7 @@ public class BirthDateActivity extends Activity implements f.a_2 {
 
 
     @Override
-    public void a(f picker, Object data, int position) {
+    public void onItemSelected(WheelPicker picker, Object data, int position) {
 
         // -999 marks an item that is not a plain integer; such selections are ignored.
         int ivalue = -999;

@@ -113,7 +113,7 @@ public class ScreensTest {
         assertEquals(31, day.getCurrentDay());
         // The user turns the month wheel to February.
         month.setSelectedMonth(2);
-        activity.a(month, 2, 1);
+        activity.onItemSelected(month, 2, 1);
         assertEquals(28, day.getCurrentDay());
 
         activity.findViewById(R.id.btnContinue).performClick();
