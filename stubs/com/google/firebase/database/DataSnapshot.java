@@ -25,7 +25,7 @@ public class DataSnapshot {
     }
 
     /** The value: null for a missing node, the leaf itself, or a map or list of the children. */
-    public Object e() {
+    public Object getValue() {
         return toValue(node);
     }
 
@@ -57,7 +57,7 @@ public class DataSnapshot {
         if (node instanceof JSONObject || node instanceof JSONArray) {
             Map<String, Object> map = new LinkedHashMap<>();
             for (DataSnapshot child : new DataSnapshot(null, node).getChildren()) {
-                map.put(child.key, child.e());
+                map.put(child.key, child.getValue());
             }
             return node instanceof JSONArray ? new ArrayList<>(map.values()) : map;
         }

@@ -20,7 +20,7 @@ public class DatabaseReference {
     }
 
     /** Reads the node once and reports it to the listener on the main thread. */
-    public void a(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         try {
             Object node = readTree();

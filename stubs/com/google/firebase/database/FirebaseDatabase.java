@@ -10,7 +10,7 @@ public class FirebaseDatabase {
     }
 
     /** A reference to the child at the given slash-separated path. */
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(path);
     }
 }

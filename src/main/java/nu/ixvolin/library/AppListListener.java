@@ -29,7 +29,7 @@ class AppListListener implements com.google.firebase.database.ValueEventListener
         for (com.google.firebase.database.DataSnapshot appItem : dataSnapshot.getChildren()) {
             for (com.google.firebase.database.DataSnapshot fieldSnapShot : appItem.getChildren()) {
                 String fieldName = fieldSnapShot.getKey();
-                Object value = fieldSnapShot.e();
+                Object value = fieldSnapShot.getValue();
                 // A null field value is stored as "512".
                 String strValue = value == null ? "512" : value.toString();
                 if ((fieldName != null) && fieldName.equals("imgUrl")) {

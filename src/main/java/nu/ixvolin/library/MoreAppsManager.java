@@ -24,7 +24,7 @@ public class MoreAppsManager {
     private static final Integer checkIntervalDays = 2;
     String latestVersion = "0";
     SharedPreferences prefs = null;
-    private com.google.firebase.database.FirebaseDatabase dbReference = null;
+    private com.google.firebase.database.FirebaseDatabase database = null;
     private String language = "EN";
     boolean imagesCached = false;
     /**
@@ -59,7 +59,7 @@ public class MoreAppsManager {
         com.bumptech.glide.Glide.get(context).clearMemory();
 
         // The list is read from the child named by language.
-        dbReference.a(language).a(new AppListListener(this, context));
+        database.getReference(language).addListenerForSingleValueEvent(new AppListListener(this, context));
     }
 
     /**
@@ -68,16 +68,16 @@ public class MoreAppsManager {
      * value changes nothing.
      */
     private void checkRemoteVersion(final Context context) {
-        dbReference.a("lastUpdateVersion")
-                .a(new com.google.firebase.database.ValueEventListener() {
+        database.getReference("lastUpdateVersion")
+                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                     @Override
                     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.e() == null) {
+                        if (dataSnapshot.getValue() == null) {
                             return;
                         }
 
                         // Kept on the instance so AppListListener stores it with the new list.
-                        latestVersion = dataSnapshot.e().toString();
+                        latestVersion = dataSnapshot.getValue().toString();
                         String lastVersion = prefs.getString("lastUpdateVersion", "0");
                         if (latestVersion.equals(lastVersion)) {
                             prefs.edit().putLong("lastChecked", new Date().getTime()).apply();
@@ -153,7 +153,7 @@ public class MoreAppsManager {
             }
 
             this.language = language;
-            dbReference = com.google.firebase.database.FirebaseDatabase.getInstance();
+            database = com.google.firebase.database.FirebaseDatabase.getInstance();
 
             checkRemoteVersion(context);
         } catch (Exception e) {
