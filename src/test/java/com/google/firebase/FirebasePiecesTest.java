@@ -2,14 +2,20 @@ package com.google.firebase;
 
 import android.content.Context;
 
-import com.google.firebase.components.d_2;
-import com.google.firebase.components.e;
-import com.google.firebase.components.n;
-import com.google.firebase.e.b_2;
-import com.google.firebase.e.c_2.a_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.encoders.DataEncoder;
 import com.google.firebase.encoders.EncodingException;
-import com.google.firebase.h.f;
-import com.google.firebase.h.h;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo.HeartBeat;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
+import com.google.firebase.platforminfo.GlobalLibraryVersionRegistrar;
+import com.google.firebase.platforminfo.LibraryVersion;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +26,10 @@ import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -38,48 +44,36 @@ public class FirebasePiecesTest {
         final Date at = new Date(1767323045006L);
     }
 
-    /** A small container, as the components runtime hands one to a factory. */
-    private static e container(final Object instance, final Set<?> set) {
-        return new e() {
-            @SuppressWarnings("unchecked")
-            @Override
-            public <T> T a(Class<T> cls) {
-                return (T) instance;
-            }
-
-            @SuppressWarnings("unchecked")
-            @Override
-            public <T> Set<T> b(Class<T> cls) {
-                return (Set<T>) set;
-            }
-        };
+    /** The components runtime that loads Firebase's components, with no registrars of its own. */
+    private static ComponentRuntime runtime(Component<?>... components) {
+        return new ComponentRuntime(Runnable::run, Collections.emptyList(), components);
     }
 
     @Test
     public void jsonEncoderWritesARegisteredObjectWithItsFields() throws Exception {
-        com.google.firebase.encoders.a_2 encoder = new com.google.firebase.encoders.h.c_2()
-                .a(Event.class, (com.google.firebase.encoders.c_2<Event>) (event, context) ->
-                        context.a("name", event.name).a("done", event.done).a("at", event.at)
-                                .a("tags", Arrays.asList(1, 2.5)).a("none", null))
-                .a();
+        DataEncoder encoder = new JsonDataEncoderBuilder()
+                .registerEncoder(Event.class, (ObjectEncoder<Event>) (event, context) ->
+                        context.add("name", event.name).add("done", event.done).add("at", event.at)
+                                .add("tags", Arrays.asList(1, 2.5)).add("none", null))
+                .build();
         String json = "{\"name\":\"launch \\\"one\\\"\",\"done\":true,\"at\":\"2026-01-02T03:04:05.006Z\","
                 + "\"tags\":[1,2.5],\"none\":null}";
-        assertEquals(json, encoder.a(new Event()));
+        assertEquals(json, encoder.encode(new Event()));
         StringWriter writer = new StringWriter();
-        encoder.a(Collections.singletonMap("k", new int[]{3}), writer);
+        encoder.encode(Collections.singletonMap("k", new int[]{3}), writer);
         assertEquals("{\"k\":[3]}", writer.toString());
     }
 
     @Test
     public void jsonEncoderRejectsASecondRegistrationAndUnknownTypes() {
-        com.google.firebase.encoders.h.c_2 builder = new com.google.firebase.encoders.h.c_2();
+        JsonDataEncoderBuilder builder = new JsonDataEncoderBuilder();
         try {
-            builder.a(String.class, (com.google.firebase.encoders.e<String>) (value, context) -> context.a(value));
+            builder.registerEncoder(String.class, (ValueEncoder<String>) (value, context) -> context.add(value));
             fail();
         } catch (IllegalArgumentException expected) {
         }
         try {
-            builder.a().a(new Object());
+            builder.build().encode(new Object());
             fail();
         } catch (EncodingException expected) {
         }
@@ -87,30 +81,29 @@ public class FirebasePiecesTest {
 
     @Test
     public void userAgentJoinsLibraryVersionsThenTheGlobalOnes() {
-        d_2<h> component = com.google.firebase.h.c_2.b();
-        assertEquals(h.class, component.a());
-        assertEquals(Collections.singleton(n.c(f.class)), component.b());
-
-        Set<f> versions = new LinkedHashSet<>(Arrays.asList(new f("fire-core", "19.3.0"), new f("fire-db", "19.2.1")));
-        h publisher = component.c().a(container(null, versions));
-        assertEquals("fire-core/19.3.0 fire-db/19.2.1", publisher.a());
-        com.google.firebase.h.d_2.b().a(new f("kotlin", "1.3.72"));
-        assertEquals("fire-core/19.3.0 fire-db/19.2.1 kotlin/1.3.72", publisher.a());
+        UserAgentPublisher publisher = runtime(DefaultUserAgentPublisher.component(),
+                Component.intoSet(new LibraryVersion("fire-core", "19.3.0"), LibraryVersion.class),
+                Component.intoSet(new LibraryVersion("fire-db", "19.2.1"), LibraryVersion.class))
+                .get(UserAgentPublisher.class);
+        // The runtime hands the versions over as a set, in no set order.
+        assertEquals(new HashSet<>(Arrays.asList("fire-core/19.3.0", "fire-db/19.2.1")),
+                new HashSet<>(Arrays.asList(publisher.getUserAgent().split(" "))));
+        GlobalLibraryVersionRegistrar.getInstance().registerVersion(new LibraryVersion("kotlin", "1.3.72"));
+        assertTrue(publisher.getUserAgent().endsWith("19.3.0 kotlin/1.3.72")
+                || publisher.getUserAgent().endsWith("19.2.1 kotlin/1.3.72"));
     }
 
     @Test
     public void heartbeatAnswersFromTheTagAndTheGlobalDay() {
-        d_2<com.google.firebase.e.c_2> component = b_2.a();
-        assertEquals(com.google.firebase.e.c_2.class, component.a());
-        assertEquals(Collections.singleton(n.b(Context.class)), component.b());
-        com.google.firebase.e.c_2 info = component.c().a(container(RuntimeEnvironment.getApplication(), null));
+        HeartBeatInfo info = runtime(DefaultHeartBeatInfo.component(),
+                Component.of(RuntimeEnvironment.getApplication(), Context.class)).get(HeartBeatInfo.class);
 
-        assertEquals(a_2.COMBINED, info.a("fire-db"));
-        assertEquals(a_2.NONE, info.a("fire-db"));
-        assertEquals(a_2.SDK, info.a("fire-iid"));
+        assertEquals(HeartBeat.COMBINED, info.getHeartBeatCode("fire-db"));
+        assertEquals(HeartBeat.NONE, info.getHeartBeatCode("fire-db"));
+        assertEquals(HeartBeat.SDK, info.getHeartBeatCode("fire-iid"));
         // The global heartbeat was a day and an hour ago.
         RuntimeEnvironment.getApplication().getSharedPreferences("FirebaseAppHeartBeat", 0).edit()
                 .putLong("fire-global", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
-        assertEquals(a_2.GLOBAL, info.a("fire-iid"));
+        assertEquals(HeartBeat.GLOBAL, info.getHeartBeatCode("fire-iid"));
     }
 }
