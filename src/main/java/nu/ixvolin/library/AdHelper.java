@@ -30,7 +30,7 @@ public class AdHelper {
         builder.addTestDevice("726EA65C9F5B8126B3A6414097925213");
         builder.addTestDevice("437EE28BDFE6BECEE646024B4D50D107");
 
-        return (builder.build());
+        return builder.build();
     }
 
     /**
@@ -39,11 +39,10 @@ public class AdHelper {
      */
     public static com.google.android.gms.ads.InterstitialAd loadInterstitial(Context context, String adId) {
         try {
-            com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
-            mInterstitialAd.setAdUnitId(adId);
-            com.google.android.gms.ads.AdRequest adRequest = buildAdRequest();
-            mInterstitialAd.loadAd(adRequest);
-            return mInterstitialAd;
+            com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+            interstitialAd.setAdUnitId(adId);
+            interstitialAd.loadAd(buildAdRequest());
+            return interstitialAd;
         } catch (Exception e) {
             CrashReporter.logException(context, e);
         } catch (Error e) {

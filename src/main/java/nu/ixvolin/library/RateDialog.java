@@ -32,7 +32,7 @@ public class RateDialog {
         editor.putLong("launch_count", launch_count);
 
 
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
         // 0 means unset: the first call records the current time, and showRateDialog resets it to
         // 0 so a new window starts.
         if (date_firstLaunch == 0) {
@@ -99,11 +99,8 @@ public class RateDialog {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        int rate_app_message = StringRes.rate_app_message;
-        int rate_app_btn_positive = StringRes.rate_app_btn_positive;
-        int rate_app_btn_negative = StringRes.rate_app_btn_negative;
-        builder.setMessage(context.getString(rate_app_message));
-        builder.setPositiveButton(context.getString(rate_app_btn_positive), new DialogInterface.OnClickListener() {
+        builder.setMessage(context.getString(StringRes.rate_app_message));
+        builder.setPositiveButton(context.getString(StringRes.rate_app_btn_positive), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (prefsEditor != null) {
@@ -122,7 +119,7 @@ public class RateDialog {
             }
         });
 
-        builder.setNeutralButton(context.getString(rate_app_btn_negative), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(context.getString(StringRes.rate_app_btn_negative), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (prefsEditor != null) {

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -60,19 +59,19 @@ public class BirthDateActivity extends Activity implements WheelPicker.OnItemSel
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_birthdate);
 
-        final Button btnContinue = (Button) findViewById(R.id.btnContinue);
-        TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
-        TextView tvD = (TextView) findViewById(R.id.tvD);
-        TextView tvM = (TextView) findViewById(R.id.tvM);
-        TextView tvY = (TextView) findViewById(R.id.tvY);
+        final Button btnContinue = findViewById(R.id.btnContinue);
+        TextView tvMessage = findViewById(R.id.tvMessage);
+        TextView tvD = findViewById(R.id.tvD);
+        TextView tvM = findViewById(R.id.tvM);
+        TextView tvY = findViewById(R.id.tvY);
 
-        dayPicker = (WheelDayPicker) findViewById(R.id.wheelDayPicker);
+        dayPicker = findViewById(R.id.wheelDayPicker);
         dayPicker.setOnItemSelectedListener(this);
 
-        WheelMonthPicker monthPicker = (WheelMonthPicker) findViewById(R.id.wheelMonthPicker);
+        WheelMonthPicker monthPicker = findViewById(R.id.wheelMonthPicker);
         monthPicker.setOnItemSelectedListener(this);
 
-        final WheelYearPicker yearPicker = (WheelYearPicker) findViewById(R.id.wheelYearPicker);
+        final WheelYearPicker yearPicker = findViewById(R.id.wheelYearPicker);
         yearPicker.setOnItemSelectedListener(this);
 
         // Only years from 1900 to 2020 are offered.
@@ -109,7 +108,7 @@ public class BirthDateActivity extends Activity implements WheelPicker.OnItemSel
                 startActivityForResult(new Intent(BirthDateActivity.this, MainActivity.class).putExtra("bd", day + "_" + month + "_" + year), 15123);
 
                 // Saved so the next visit starts on the same date; apply() writes asynchronously.
-                getSharedPreferences("app", 0).edit().putInt("y", year).putInt("m", month).putInt("d", day).apply();
+                getSharedPreferences("app", MODE_PRIVATE).edit().putInt("y", year).putInt("m", month).putInt("d", day).apply();
 
                 Log.d("BirthDate", "put " + day + "," + month + "," + year);
 
@@ -117,7 +116,7 @@ public class BirthDateActivity extends Activity implements WheelPicker.OnItemSel
         });
 
 
-        SharedPreferences prefs = getSharedPreferences("app", 0);
+        SharedPreferences prefs = getSharedPreferences("app", MODE_PRIVATE);
         // These defaults apply only until a date has been saved.
         day = prefs.getInt("d", 15);
         month = prefs.getInt("m", 6);
@@ -149,7 +148,7 @@ public class BirthDateActivity extends Activity implements WheelPicker.OnItemSel
         // still shows it.
         if (screenHeight >= 480) {
             try {
-                AdHelper.showBanner(AdType.BANNER, (FrameLayout) findViewById(R.id.flAds), "YOUR_BIRTHDATE_BANNER_AD_UNIT_ID", getWindowManager());
+                AdHelper.showBanner(AdType.BANNER, findViewById(R.id.flAds), "YOUR_BIRTHDATE_BANNER_AD_UNIT_ID", getWindowManager());
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
             }

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,19 +51,19 @@ public class MainActivity extends Activity {
     private final Handler handler = new Handler();
 
     private boolean predictionStarted = false;
-    private SoundPlayer scanPhase = null;
+    private SoundPlayer soundPlayer = null;
 
 
     /**
      * Runs 4500 ms after touch-down and proceeds only if the scan sound is still playing or the
      * finger animation is running, which lifting the thumb stops.
      */
-    private final Runnable analyseThread = new Runnable() {
+    private final Runnable analyseRunnable = new Runnable() {
         @Override
         public void run() {
 
 
-            if (scanPhase.isPlaying(SoundPlayer.SoundEffect.SCAN)
+            if (soundPlayer.isPlaying(SoundPlayer.SoundEffect.SCAN)
                     || (fingerImage.getAnimation() != null && fingerImage.getAnimation().hasStarted())
                     ) {
 
@@ -72,7 +71,7 @@ public class MainActivity extends Activity {
                 final Intent i = new Intent(MainActivity.this, PredictActivity.class);
 
                 // prediction (analyze phase) runs in the background
-                final PredictTask task = new PredictTask(MainActivity.this.getSharedPreferences("app", 0), MainActivity.this.getAssets(), i);
+                final PredictTask task = new PredictTask(MainActivity.this.getSharedPreferences("app", MODE_PRIVATE), MainActivity.this.getAssets(), i);
                 task.execute(new String[]{bd});
 
 
@@ -80,8 +79,8 @@ public class MainActivity extends Activity {
                 // can begin.
                 predictionStarted = true;
 
-                scanPhase.pause(SoundPlayer.SoundEffect.SCAN);
-                scanPhase.play(SoundPlayer.SoundEffect.ANALYZE);
+                soundPlayer.pause(SoundPlayer.SoundEffect.SCAN);
+                soundPlayer.play(SoundPlayer.SoundEffect.ANALYZE);
 
                 fingerImage.clearAnimation();
                 showStage(ScanStage.CORRECT);
@@ -160,7 +159,7 @@ public class MainActivity extends Activity {
                 }
 
 
-                final ImageView ivHome = (ImageView) findViewById(R.id.ivHome);
+                final ImageView ivHome = findViewById(R.id.ivHome);
 
                 if (ivHome != null) {
                     ivHome.setVisibility(View.VISIBLE);
@@ -221,7 +220,7 @@ public class MainActivity extends Activity {
 
         if (screenHeight >= 480) {
             try {
-                AdHelper.showBanner(AdType.BANNER, (FrameLayout) findViewById(R.id.flAds), "YOUR_MAIN_BANNER_AD_UNIT_ID", getWindowManager());
+                AdHelper.showBanner(AdType.BANNER, findViewById(R.id.flAds), "YOUR_MAIN_BANNER_AD_UNIT_ID", getWindowManager());
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
             }
@@ -232,15 +231,15 @@ public class MainActivity extends Activity {
 
 
         //start finger print machine
-        scanPhase = new SoundPlayer();
-        scannerImage = (ImageView) findViewById(R.id.scannerImageView);
-        fingerImage = (ImageView) findViewById(R.id.fingerImageView);
+        soundPlayer = new SoundPlayer();
+        scannerImage = findViewById(R.id.scannerImageView);
+        fingerImage = findViewById(R.id.fingerImageView);
 
         Glide.with(this).load(R.drawable.bgblue).into(scannerImage);
         Glide.with(this).load(R.drawable.line).into(fingerImage);
 
 
-        messageText = (TextView) findViewById(R.id.tvMessage);
+        messageText = findViewById(R.id.tvMessage);
         try {
             final Typeface font = Typeface.createFromAsset(getAssets(), "font.ttf");
             messageText.setTypeface(font);
@@ -270,8 +269,8 @@ public class MainActivity extends Activity {
                             v.clearAnimation();
                             showStage(ScanStage.FIRST_STAGE);
                         }
-                        if (scanPhase.isPlaying(SoundPlayer.SoundEffect.SCAN))
-                            scanPhase.pause(SoundPlayer.SoundEffect.SCAN);
+                        if (soundPlayer.isPlaying(SoundPlayer.SoundEffect.SCAN))
+                            soundPlayer.pause(SoundPlayer.SoundEffect.SCAN);
 
                         break;
                     case MotionEvent.ACTION_DOWN:
@@ -280,13 +279,13 @@ public class MainActivity extends Activity {
 
                         showStage(ScanStage.SCANNING);
 
-                        scanPhase.play(SoundPlayer.SoundEffect.SCAN);
+                        soundPlayer.play(SoundPlayer.SoundEffect.SCAN);
 
 
                         // Removing first restarts the 4500 ms countdown on each touch-down rather
                         // than queuing several runs.
-                        handler.removeCallbacks(analyseThread);
-                        handler.postDelayed(analyseThread, 4500);
+                        handler.removeCallbacks(analyseRunnable);
+                        handler.postDelayed(analyseRunnable, 4500);
 
 
                         break;
@@ -300,7 +299,7 @@ public class MainActivity extends Activity {
 
                             // The pending run is not cancelled here; it relies on the paused sound
                             // and the cleared animation instead.
-                            scanPhase.pause(SoundPlayer.SoundEffect.SCAN);
+                            soundPlayer.pause(SoundPlayer.SoundEffect.SCAN);
                             v.clearAnimation();
                             showStage(ScanStage.FIRST_STAGE);
                         }
@@ -320,7 +319,7 @@ public class MainActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Prepared in onStart and released in onStop, matching the visible lifetime.
-        scanPhase.loadSounds(this);
+        soundPlayer.loadSounds(this);
 
 
         try {
@@ -337,7 +336,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        scanPhase.releaseSounds();
+        soundPlayer.releaseSounds();
     }
 
 

@@ -28,7 +28,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
@@ -67,21 +66,21 @@ public class PredictActivity extends Activity {
 
 	private String[] predictions;
 
-	private String zodiacSign;
+	private String birthDate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		Intent intent = getIntent();
-		zodiacSign = intent.getStringExtra("bd");
+		birthDate = intent.getStringExtra("bd");
 		// A missing extra becomes "unknown", the same fallback PredictionUtils uses for a null
 		// key.
-		if (zodiacSign == null) {
-			zodiacSign = "unknown";
+		if (birthDate == null) {
+			birthDate = "unknown";
 		}
 		// Already opened today for this key: show the dialog before the prediction
-		if (PredictionUtils.isShownToday(this, zodiacSign)) {
+		if (PredictionUtils.isShownToday(this, birthDate)) {
 			showWelcomeDialog();
 		} else {
 			// The "as_" value must use the "day_month" format that isShownToday compares against.
@@ -89,8 +88,8 @@ public class PredictActivity extends Activity {
 			Calendar calendar = Calendar.getInstance();
 			int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 			int month = calendar.get(Calendar.MONTH);
-			getSharedPreferences("app", 0).edit()
-					.putString("as_" + zodiacSign, dayOfMonth + "_" + month)
+			getSharedPreferences("app", MODE_PRIVATE).edit()
+					.putString("as_" + birthDate, dayOfMonth + "_" + month)
 					.apply();
 			// On the first opening of the day the views are built at once; otherwise initViews
 			// waits for the dialog button.
@@ -121,10 +120,10 @@ public class PredictActivity extends Activity {
 		// -1 (or no extra) means use the day's selection for the key. Any other index is shown
 		// directly and is not recorded as today's pick.
 		int indexToReturn = getIntent().getIntExtra("index", -1);
-		SharedPreferences pref = getSharedPreferences("app", 0);
+		SharedPreferences pref = getSharedPreferences("app", MODE_PRIVATE);
 		if (indexToReturn == -1) {
 			indexToReturn = PredictionUtils.pickPredictionIndex(pref,
-					getAssets(), zodiacSign);
+					getAssets(), birthDate);
 		}
 		predictions = PredictionUtils.loadPredictions(pref, getAssets(),
 				indexToReturn);
@@ -177,12 +176,12 @@ public class PredictActivity extends Activity {
 			}
 
 			try {
-				ShareButtonViewGroup context = (ShareButtonViewGroup) params[0];
+				ShareButtonViewGroup shareGroup = (ShareButtonViewGroup) params[0];
 				String[] predictions = (String[]) params[1];
 
 				// Paint
 				TextPaint paint = new TextPaint();
-				paint.setTypeface(loadTypeface(context.getContext().getAssets()));
+				paint.setTypeface(loadTypeface(shareGroup.getContext().getAssets()));
 				paint.setColor(Color.YELLOW);
 				// Sizes are in bitmap pixels, independent of screen density.
 				paint.setTextSize(80);
@@ -246,7 +245,7 @@ public class PredictActivity extends Activity {
 						Bitmap.Config.ARGB_8888);
 				Canvas bitmapCanvas = new Canvas(bitmap);
 
-				Drawable background = ResourcesCompat.getDrawable(context
+				Drawable background = ResourcesCompat.getDrawable(shareGroup
 						.getContext().getResources(), R.drawable.background, null);
 
 				if(background == null) {
@@ -303,9 +302,9 @@ public class PredictActivity extends Activity {
 						- footerLayout.getHeight());
 				footerLayout.draw(bitmapCanvas);
 
-				context.setScreenBitmap(bitmap);
+				shareGroup.setScreenBitmap(bitmap);
 				bitmap.recycle();
-				return context;
+				return shareGroup;
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 			} catch (Error e) {
@@ -324,21 +323,21 @@ public class PredictActivity extends Activity {
 
 		try {
 			AdHelper.showBanner(AdType.BANNER,
-					(FrameLayout) findViewById(R.id.flAds),
+					findViewById(R.id.flAds),
 					"ca-app-pub-0000000000000000/0000000000", getWindowManager());
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 		}
 
-		mainScroll = (ScrollView) findViewById(R.id.svMain);
-		predictionText = (TextView) findViewById(R.id.tvPrediction);
-		headerText = (TextView) findViewById(R.id.tvHeader);
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rgChooseCategory);
-		generalButton = (RadioButton) findViewById(R.id.rbGeneral);
-		loveButton = (RadioButton) findViewById(R.id.rbLove);
-		careerButton = (RadioButton) findViewById(R.id.rbCareer);
-		healthButton = (RadioButton) findViewById(R.id.rbHealth);
-		shareButtonGroup = (ShareButtonViewGroup) findViewById(R.id.sbvgShare);
+		mainScroll = findViewById(R.id.svMain);
+		predictionText = findViewById(R.id.tvPrediction);
+		headerText = findViewById(R.id.tvHeader);
+		RadioGroup radioGroup = findViewById(R.id.rgChooseCategory);
+		generalButton = findViewById(R.id.rbGeneral);
+		loveButton = findViewById(R.id.rbLove);
+		careerButton = findViewById(R.id.rbCareer);
+		healthButton = findViewById(R.id.rbHealth);
+		shareButtonGroup = findViewById(R.id.sbvgShare);
 		selectCategory(generalButton);
 
 		radioGroup
@@ -416,9 +415,9 @@ public class PredictActivity extends Activity {
 		if (compoundDrawables != null && compoundDrawables.length > 0
 				&& compoundDrawables[0] != null) {
 
-			// 0xFFFFFFFF is Color.WHITE. It clears the filter so the icon shows its own colours.
+			// White clears the filter so the icon shows its own colours.
 			// Buttons without a left drawable keep their text colour unchanged.
-			if (color == 0xFFFFFFFF) {
+			if (color == Color.WHITE) {
 				compoundDrawables[0].clearColorFilter();
 				button.setTextColor(Color.WHITE);
 			} else {
@@ -447,7 +446,7 @@ public class PredictActivity extends Activity {
 		}
 		// The dialog cannot be cancelled, so the button is the only way on to the prediction.
 		welcomeDialog.setCancelable(false);
-		Button gotForDayBtn = (Button) welcomeDialog
+		Button gotForDayBtn = welcomeDialog
 				.findViewById(R.id.button1);
 		gotForDayBtn.setOnClickListener(new OnClickListener() {
 			

@@ -97,7 +97,7 @@ class PredictionUtils {
 	}
 
 	public static boolean isShownToday(Context context, String baseKey) {
-		SharedPreferences pref = context.getSharedPreferences("app", 0);
+		SharedPreferences pref = context.getSharedPreferences("app", Context.MODE_PRIVATE);
 		Calendar calendar = Calendar.getInstance();
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int month = calendar.get(Calendar.MONTH);

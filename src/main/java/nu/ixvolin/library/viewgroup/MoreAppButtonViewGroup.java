@@ -51,8 +51,8 @@ public class MoreAppButtonViewGroup extends RelativeLayout {
 
     private void bindButton() {
         final SharedPreferences prefs = getContext().getSharedPreferences("moreapp2", Context.MODE_PRIVATE);
-        final ImageView moreAppImage = (ImageView) findViewById(ViewRes.ivMoreApp);
-        final RelativeLayout button = (RelativeLayout) findViewById(ViewRes.rlBtn);
+        final ImageView moreAppImage = findViewById(ViewRes.ivMoreApp);
+        final RelativeLayout button = findViewById(ViewRes.rlBtn);
 
         // With no recorded update there is no app list to show, so the button is hidden.
         if (!prefs.contains("lastUpdateVersion")) {

@@ -59,7 +59,7 @@ public class ShareButtonViewGroup extends RelativeLayout {
     }
 
     private void setupClickListener() {
-        final RelativeLayout button = (RelativeLayout) findViewById(ViewRes.rlBtn);
+        final RelativeLayout button = findViewById(ViewRes.rlBtn);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
