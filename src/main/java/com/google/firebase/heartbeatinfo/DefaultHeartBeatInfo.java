@@ -27,7 +27,7 @@ public class DefaultHeartBeatInfo implements HeartBeatInfo {
   public static Component<HeartBeatInfo> component() {
     Component.Builder<HeartBeatInfo> builder = Component.builder(HeartBeatInfo.class);
     builder.add(Dependency.required(Context.class));
-    builder.factory(DefaultHeartBeatInfoFactory.getInstance());
+    builder.factory(DefaultHeartBeatInfo::create);
     return builder.build();
   }
 

@@ -20,7 +20,7 @@ public class DefaultUserAgentPublisher implements UserAgentPublisher {
     public static Component<UserAgentPublisher> component() {
         Component.Builder<UserAgentPublisher> builder = Component.builder(UserAgentPublisher.class);
         builder.add(Dependency.setOf(LibraryVersion.class));
-        builder.factory(DefaultUserAgentPublisherFactory.getInstance());
+        builder.factory(DefaultUserAgentPublisher::create);
         return builder.build();
     }
 
